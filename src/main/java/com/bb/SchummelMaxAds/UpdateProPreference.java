@@ -19,8 +19,8 @@ public class UpdateProPreference extends DialogPreference {
 		mContext = context;
 		setPositiveButtonText(R.string.prefs_pro_dialogOK);
 		setDialogIcon(R.drawable.ic_launcher);
-		setDialogMessage(mContext.getResources().getString(
-				R.string.prefs_pro_dialogmessage));
+		setDialogMessage(String.format(mContext.getResources().getString(
+				R.string.prefs_pro_dialogmessage), ""));
 	}
 
 	@Override

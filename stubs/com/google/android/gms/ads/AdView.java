@@ -1,0 +1,20 @@
+// Stand-in for the ad SDK's AdView (com.google.android.gms.ads), which no registry here serves.
+// A plain view that layouts can inflate; it fetches and shows no ads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void destroy() {
+	}
+}
