@@ -102,8 +102,14 @@ public class MainTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** The die value in an image name: the digit before the variant 1 to 3. */
+	private String value(int id) {
+		String name = image(view(id).getDrawable());
+		return name.substring(name.length() - 2, name.length() - 1);
+	}
+
 	private boolean isMax() {
-		String dice = image(view(R.id.dice1).getDrawable()).charAt(9) + "" + image(view(R.id.dice2).getDrawable()).charAt(9);
+		String dice = value(R.id.dice1) + value(R.id.dice2);
 		return view(R.id.dice2).getVisibility() == View.VISIBLE && (dice.equals("12") || dice.equals("21"));
 	}
 
