@@ -346,8 +346,9 @@ protected void onResume() {
 
 	super.onResume();
 	// onStop unregisters the sensor and releases the shuffle player, so both are set up again
-	// here.
+	// here. The player that is there (onCreate's, or one already released) is released first.
 	mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+	mPlayerShuffle.release();
 	mPlayerShuffle=setNewSoundfile(this,R.raw.dice3);
 	
 }

@@ -26,7 +26,7 @@ public class PrefsActivity extends PreferenceActivity implements OnSharedPrefere
 		if(l.equals("prefs_background")) {
 			// background choice 6 means a custom image picked from the gallery
 			if(Prefs.getBackground(this) == 6) {
-				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				
 				// Request code 2 must match the check in onActivityResult, or the picked image is
 				// never stored.
@@ -57,7 +57,7 @@ public class PrefsActivity extends PreferenceActivity implements OnSharedPrefere
 	    // Asks for the file path column of the picked image's content URI.
 	    Cursor cursor = getContentResolver().query( selectedImage, filePathColumn, null, null, null );
 	    // With an empty result, no path is saved and the previous one is kept.
-	    if( !cursor.moveToFirst() ) return;
+	    if( !cursor.moveToFirst() ) { cursor.close(); return; }
 
 	    int columnIndex = cursor.getColumnIndex( filePathColumn[0] );
 	    String picturePath = cursor.getString( columnIndex );

@@ -105,7 +105,8 @@ public class PrefsActivityTest {
 		((ListPreference) find("prefs_background")).setValue("6");
 		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri image = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "7");
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
 		assertEquals("/sdcard/DCIM/7.png", Prefs.getBackgroundImagePath(settings));
 	}
