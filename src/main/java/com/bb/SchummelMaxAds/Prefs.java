@@ -48,8 +48,7 @@ public class Prefs {
 	}
 	
 	/**
-	 * Stored as a string and parsed on read. PrefsActivity compares the key by its literal
-	 * "prefs_background", so both must stay equal.
+	 * Stored as a string and parsed on read.
 	 */
 	public static void setBackground(Context context, String value) {
 		Editor prefs = PreferenceManager

@@ -22,15 +22,12 @@ public class PrefsActivity extends PreferenceActivity implements OnSharedPrefere
 	/**
 	 * Runs only between onResume and onPause, while the listener is registered.
 	 */
-	public void onSharedPreferenceChanged(SharedPreferences p, String l) {
-		if(l.equals("prefs_background")) {
+	public void onSharedPreferenceChanged(SharedPreferences p, String key) {
+		if(key.equals(Prefs.BACKGROUND)) {
 			// background choice 6 means a custom image picked from the gallery
 			if(Prefs.getBackground(this) == 6) {
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				
-				// Request code 2 must match the check in onActivityResult, or the picked image is
-				// never stored.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, Main.BACKGR);
 			}
 		}
 	}
@@ -51,7 +48,7 @@ public class PrefsActivity extends PreferenceActivity implements OnSharedPrefere
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageData) {
-	if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+	if (requestCode == Main.BACKGR && resultCode == Activity.RESULT_OK) {
 	    Uri selectedImage = imageData.getData();
 	    String[] filePathColumn = {MediaStore.Images.Media.DATA};
 	    // Asks for the file path column of the picked image's content URI.
