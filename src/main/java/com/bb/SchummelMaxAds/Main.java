@@ -113,7 +113,7 @@ public class Main extends Activity
     	// Swipe limits scale with screen height. For 1280 px: max off path 1280, min distance 320,
     	// velocity (int)(0.7777778*1280) = 995.
     	SWIPE_MAX_OFF_PATH = displayHeight;
-    	SWIPE_MIN_DISTANCE = (int) displayHeight/4;
+    	SWIPE_MIN_DISTANCE = displayHeight/4;
     	
     	SWIPE_THRESHOLD_VELOCITY = (int)(0.7777778f*displayHeight);
     
@@ -167,7 +167,6 @@ public class Main extends Activity
 	         });
 	    }
 	   	
-	    RelativeLayout rl=(RelativeLayout) findViewById(R.id.BoxArea);
 	    diceImage1 = (ImageView) findViewById(R.id.dice1);
 	    diceImage2 = (ImageView) findViewById(R.id.dice2);
 	    becher=(ShuffleBox) findViewById(R.id.Becher);
@@ -318,9 +317,7 @@ public class Main extends Activity
     	// gives "die42" or "dieshadow42".
     	String die=s+val+(rdice1.nextInt(3)+1);
    	 	// getIdentifier returns 0 when no drawable has that name.
-   	 	int id=getResources().getIdentifier(die,"drawable","com.bb.SchummelMaxAds");
-    	
-   	 	return id;
+   	 	return getResources().getIdentifier(die,"drawable","com.bb.SchummelMaxAds");
     }
     
      private int getRandomAlarm()
@@ -328,9 +325,7 @@ public class Main extends Activity
     	
     	// Picks alarm1, alarm2 or alarm3 from raw resources.
     	String sound="alarm"+(rdice1.nextInt(3)+1);
-    	int id = getResources().getIdentifier(sound,"raw","com.bb.SchummelMaxAds");
-    	
-    	return id;
+    	return getResources().getIdentifier(sound,"raw","com.bb.SchummelMaxAds");
      }
     
 
@@ -372,7 +367,7 @@ private final SensorEventListener mSensorListener = new SensorEventListener()
       mAccelLast = mAccelCurrent;
       // Magnitude of the acceleration vector. At rest it is about gravity, 9.81, so delta stays
       // near 0 and only changes in force add up.
-      mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+      mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
       float delta = mAccelCurrent - mAccelLast;
       // Each event keeps 90% of the previous value and adds the new delta. The absolute value
       // below makes a sudden drop count as much as a sudden rise.
@@ -449,8 +444,7 @@ private final SensorEventListener mSensorListener = new SensorEventListener()
 
  public MediaPlayer setNewSoundfile(Context c,int ressid)
  {		
-	 	MediaPlayer mp = MediaPlayer.create(c,ressid);
-	 	return mp;	 	
+	 	return MediaPlayer.create(c,ressid);
  }
  
  

@@ -43,8 +43,7 @@ public class Prefs {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Returns 0 until setID has been called once.
-		long zahl = prefs.getLong(ID, 0);
-		return zahl;
+		return prefs.getLong(ID, 0);
 	}
 	
 	/**
@@ -77,8 +76,7 @@ public class Prefs {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Null when no gallery image has been picked yet.
-		String value = prefs.getString(BACKGROUND_IMAGE_PATH, null);
-		return value;
+		return prefs.getString(BACKGROUND_IMAGE_PATH, null);
 	}
 	
 	public static void setShaker(Context context, String value) {
